@@ -12,6 +12,7 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -34,7 +35,7 @@ public class GoogleController {
     public GoogleController(AppActivity activity) {
         _activity = activity;
         _mFirebaseAnalytics = FirebaseAnalytics.getInstance(_activity);
-
+        _googleSignInClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN);
     }
 
     // Escapes a value for use inside a single-quoted JS string literal

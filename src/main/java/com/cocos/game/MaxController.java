@@ -16,6 +16,13 @@ public class MaxController {
     InterstitialAd _interstitialAd = null;
     public static boolean globalApiIsInit = false;
 
+    /**
+     * Called by the game's scripts once GlobalApi exists.
+     */
+    public static void setGlobalApiIsInit(boolean isInit) {
+        globalApiIsInit = isInit;
+    }
+
     private static MaxController mInstance = null;
 
     private MaxController(){
@@ -131,6 +138,8 @@ public class MaxController {
                 Log.d(TAG, "max初始化完成");
 
                 // Ad creation waits for SDK initialization; show calls before this do nothing.
+                _openAd = new OpenAd();
+                _openAd.createOpenAd(_activity);
                 openAdLoadEnd();
             }
         } );

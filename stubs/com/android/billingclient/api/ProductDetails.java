@@ -1,0 +1,48 @@
+// Stand-in for Google Play Billing's ProductDetails: a product's id and type; a subscription has
+// one offer.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ProductDetails {
+    private final String productId;
+    private final String productType;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.productType = productType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        if (!BillingClient.ProductType.SUBS.equals(productType)) {
+            return null;
+        }
+        return Collections.singletonList(new SubscriptionOfferDetails("offer." + productId));
+    }
+
+    @Override
+    public String toString() {
+        return "ProductDetails{productId='" + productId + "', productType='" + productType + "'}";
+    }
+
+    public static class SubscriptionOfferDetails {
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google sign-in's client: the sign-in screen's intent and sign-out.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+
+public class GoogleSignInClient {
+    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+
+    public Intent getSignInIntent() {
+        return new Intent(ACTION_SIGN_IN);
+    }
+
+    public Task<Void> signOut() {
+        GoogleSignIn.lastSignedInAccount = null;
+        return Task.forResult(null);
+    }
+}
