@@ -1,10 +1,11 @@
 // Stand-in for what the AppLovin MAX full-screen ads share: no ad network is reached; a load
 // makes the ad ready, a show plays the ready ad through and spends it, each callback on the main
-// looper.
+// looper. Each load is written to the log.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -13,6 +14,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 
 abstract class FullscreenAd {
+    public static final String TAG = "MaxAds";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final MaxAd ad;
     private MaxAdListener listener;
@@ -34,6 +36,7 @@ abstract class FullscreenAd {
     public void loadAd() {
         handler.post(() -> {
             ready = true;
+            Log.i(TAG, "loaded " + ad.getAdUnitId());
             listener.onAdLoaded(ad);
         });
     }

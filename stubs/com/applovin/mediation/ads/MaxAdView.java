@@ -1,11 +1,13 @@
 // Stand-in for the AppLovin MAX banner view: a plain view; a load fills it with an ad that is
 // paid on display, a click on it is the ad's click, and auto refresh loads a new ad every 30 s.
+// Each load is written to the log.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import com.applovin.mediation.MaxAd;
@@ -44,6 +46,7 @@ public class MaxAdView extends View {
 
     public void loadAd() {
         handler.post(() -> {
+            Log.i(FullscreenAd.TAG, "loaded " + ad.getAdUnitId());
             listener.onAdLoaded(ad);
             if (getVisibility() == VISIBLE) {
                 listener.onAdDisplayed(ad);

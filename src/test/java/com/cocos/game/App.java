@@ -24,11 +24,9 @@ final class App {
     private App() {
     }
 
+    /** Starts the app and lets what it started settle; the logs then start empty. */
     static AppActivity start() throws Exception {
-        // The ad controller is a singleton that runs its ad setup once per process.
-        Field instance = MaxController.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetAdController();
         AppActivity.setGlobalInterfaceIsInit(true);
         MaxController.setGlobalApiIsInit(true);
         Context context = RuntimeEnvironment.getApplication();
@@ -37,6 +35,15 @@ final class App {
         idle();
         ShadowLog.clear();
         return activity;
+    }
+
+    /** The ad controller is a process-wide singleton that sets its ads up once: as before any start. */
+    static void resetAdController() throws Exception {
+        for (String name : new String[] {"mInstance", "_activity"}) {
+            Field field = MaxController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     static void idle() {
