@@ -17,9 +17,9 @@ public class AppActivity extends Activity {
     public static AppActivity _activity = null;
     public static boolean globalInterfaceIsInit = false;
 
-    private UmengController _umengController;
-    private GoogleController _googleController;
-    private FacebookController _facebookController;
+    UmengController _umengController;
+    GoogleController _googleController;
+    FacebookController _facebookController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,9 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.facebook.login.d0_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.robolectric.Robolectric;
@@ -27,6 +30,9 @@ final class App {
     /** Starts the app and lets what it started settle; the logs then start empty. */
     static AppActivity start() throws Exception {
         resetAdController();
+        // A fresh device: nobody is signed in.
+        GoogleSignIn.getClient(null, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
+        d0_2.i().m();
         AppActivity.setGlobalInterfaceIsInit(true);
         MaxController.setGlobalApiIsInit(true);
         Context context = RuntimeEnvironment.getApplication();
