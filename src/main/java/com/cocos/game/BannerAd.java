@@ -71,8 +71,8 @@ public class BannerAd implements MaxAdViewAdListener, MaxAdRevenueListener {
 
         // Stretch to the width of the screen for banners to be fully functional
         int heightDp = MaxAdFormat.BANNER.getAdaptiveSize( _activity ).getHeight();
-        // 50 dp converted for this screen, e.g. 150 px at density 3.0.
-        int heightPx = AppLovinSdkUtils.dpToPx( _activity, 50 );
+        // The adaptive height converted for this screen, e.g. 50 dp is 150 px at density 3.0.
+        int heightPx = AppLovinSdkUtils.dpToPx( _activity, heightDp );
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, heightPx );
         params.gravity = Gravity.BOTTOM | Gravity.CENTER;

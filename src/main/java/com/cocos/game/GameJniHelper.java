@@ -113,12 +113,14 @@ public class GameJniHelper {
                 // Reads one call into 1 KB, so at most the first 1024 bytes are returned,
                 // including the trailing CRLF added on write.
                 byte[] buffer = new byte[1024];
-                RandomAccessFile file = new RandomAccessFile(bookFile, "rwd");
-                int len = 0;
-                len = file.read(buffer);
-                // Decoded with the platform default charset, matching how the write side encodes.
-                readContent=new String(buffer, 0, len);
-                file.close();
+                // Closed on every path, also when an empty file (read gives -1) or a failed read
+                // throws.
+                try (RandomAccessFile file = new RandomAccessFile(bookFile, "rwd")) {
+                    int len = 0;
+                    len = file.read(buffer);
+                    // Decoded with the platform default charset, matching how the write side encodes.
+                    readContent=new String(buffer, 0, len);
+                }
                 Log.e(TAG, readContent);
             }
             return readContent;
