@@ -78,14 +78,14 @@ public class GameJniHelper {
         }
     }
     /**
-     * With isFolder false the directory is not created; the returned File may not exist.
+     * With createIfMissing false the directory is not created; the returned File may not exist.
      */
-    public static File getDownDirs(boolean isFolder){
-        String bookFolderPath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+folderName;
+    public static File getDownDirs(boolean createIfMissing){
+        String folderPath= Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath()+"/"+folderName;
 
-        File file = new File(bookFolderPath);
+        File file = new File(folderPath);
         if(!file.exists()){
-            if(isFolder) {
+            if(createIfMissing) {
                 if (file.mkdirs()) {
                     Log.e(TAG, "创建文件夹成功");
                 } else {
@@ -107,15 +107,15 @@ public class GameJniHelper {
         }
         String readContent=null;
         try {
-            File bookFile = new File(getDownDirs(true), fileName);
-            if (bookFile.exists()) {
-                Log.e(TAG, bookFile.getPath());
+            File backupFile = new File(getDownDirs(true), fileName);
+            if (backupFile.exists()) {
+                Log.e(TAG, backupFile.getPath());
                 // Reads one call into 1 KB, so at most the first 1024 bytes are returned,
                 // including the trailing CRLF added on write.
                 byte[] buffer = new byte[1024];
                 // Closed on every path, also when an empty file (read gives -1) or a failed read
                 // throws.
-                try (RandomAccessFile file = new RandomAccessFile(bookFile, "rwd")) {
+                try (RandomAccessFile file = new RandomAccessFile(backupFile, "rwd")) {
                     int len = 0;
                     len = file.read(buffer);
                     // Decoded with the platform default charset, matching how the write side encodes.
@@ -139,10 +139,10 @@ public class GameJniHelper {
         }
         String data = content + "\r\n";
         try {
-            File bookFile = new File(getDownDirs(true), fileName);
-            Log.e(TAG, bookFile.getPath());
-            if (!bookFile.exists()) {
-                if (bookFile.createNewFile()) {
+            File backupFile = new File(getDownDirs(true), fileName);
+            Log.e(TAG, backupFile.getPath());
+            if (!backupFile.exists()) {
+                if (backupFile.createNewFile()) {
                     Log.e(TAG, "创建文件成功");
                 } else {
                     Log.e(TAG, "创建文件失败");
@@ -151,14 +151,14 @@ public class GameJniHelper {
                 Log.e(TAG, "文件存在");
                 // An existing file is truncated first, so the append below leaves only the new
                 // data.
-                FileWriter fileWriter = new FileWriter(bookFile);
+                FileWriter fileWriter = new FileWriter(backupFile);
                 fileWriter.write("");
                 fileWriter.flush();
                 fileWriter.close();
             }
-            RandomAccessFile file = new RandomAccessFile(bookFile, "rwd");
+            RandomAccessFile file = new RandomAccessFile(backupFile, "rwd");
             // Seeks to the end; after truncation that is offset 0.
-            file.seek(bookFile.length());
+            file.seek(backupFile.length());
             file.write(data.getBytes());
 
             file.close();

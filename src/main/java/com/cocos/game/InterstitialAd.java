@@ -42,7 +42,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
         interstitialAd.loadAd();
     }
 
-    private int retryAttempt22 = 0;
+    private int notReadyAttempt = 0;
     public void interstitialAdShow() {
         JSPluginUtil.runOnUiThread(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
                 {
                     // Each failed show schedules one reload, delayed 0, 1, 2, then 3 seconds at
                     // most; the counter resets only when a load succeeds.
-                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, retryAttempt22));
+                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, notReadyAttempt));
                     // new Handler() binds to the calling thread's looper, so this must run on the
                     // UI thread posted above.
                     new Handler().postDelayed(new Runnable() {
@@ -73,7 +73,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
                             interstitialAd.loadAd();
                         }
                     }, delayMillis);
-                    retryAttempt22++;
+                    notReadyAttempt++;
                 }
             }
         });
@@ -85,7 +85,7 @@ public class InterstitialAd implements MaxAdListener, MaxAdRevenueListener {
         // Both backoff counters reset here, so the delay restarts from zero after any successful
         // load.
         retryAttempt = 0;
-        retryAttempt22 = 0;
+        notReadyAttempt = 0;
     }
 
 

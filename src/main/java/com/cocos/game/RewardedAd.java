@@ -36,7 +36,7 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
     // 加载失败次数
     private int retryAttempt = 0;
     // 展示时视频未就绪次数
-    private int retryAttempt22 = 0;
+    private int notReadyAttempt = 0;
     /* rewarded */
 
     public boolean isHaveReward = false;
@@ -51,8 +51,8 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
     /**
      * Must run before rewardAdShow or any retry, since rewardedAd stays null until here.
      */
-    void createRewardedAd(AppActivity _cc) {
-        _activity = _cc;
+    void createRewardedAd(AppActivity activity) {
+        _activity = activity;
         _mFirebaseAnalytics = FirebaseAnalytics.getInstance(_activity);
 
         /* rewarded */
@@ -77,12 +77,12 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
         if (this.isTest) {
             JSPluginUtil.runOnGLThread(() -> {
 		        if ( AppActivity.globalInterfaceIsInit ) {
-                    String str = "onAdRevenuePaid, impressionData = " + ad;
+                    String message = "onAdRevenuePaid, impressionData = " + ad;
                     // The message quotes the ad's toString, which may contain a single quote;
                     // switching to double quotes keeps the JS literal intact unless it also
                     // contains a double quote.
-                    final String jsFormat = str.indexOf('\'') != -1 ? "GlobalInterface.shipinReport(\"%s\")" : "GlobalInterface.shipinReport('%s')";
-                    CocosJavascriptJavaBridge.evalString( String.format( jsFormat, str ) );
+                    final String jsFormat = message.indexOf('\'') != -1 ? "GlobalInterface.shipinReport(\"%s\")" : "GlobalInterface.shipinReport('%s')";
+                    CocosJavascriptJavaBridge.evalString( String.format( jsFormat, message ) );
 		        }
             });
         }
@@ -120,7 +120,7 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
         // A successful load resets both backoff counters so the next failure starts from the
         // shortest delay.
         retryAttempt = 0;
-        retryAttempt22 = 0;
+        notReadyAttempt = 0;
 
         GoogleController.trackEvent("debug_videoAdLoadedSuccess", null, null);
 
@@ -293,13 +293,13 @@ public class RewardedAd implements MaxRewardedAdListener, MaxAdRevenueListener {
                     }
                 });
 
-                // Linear backoff capped at 3 s: retryAttempt22 of 0,1,2,3+ gives 0,1,2,3 s. The
+                // Linear backoff capped at 3 s: notReadyAttempt of 0,1,2,3+ gives 0,1,2,3 s. The
                 // delay is computed before the increment, so the first miss reloads at once.
-                long delayMillis = TimeUnit.SECONDS.toMillis( Math.min( 3, retryAttempt22 ) );
+                long delayMillis = TimeUnit.SECONDS.toMillis( Math.min( 3, notReadyAttempt ) );
 
                 new Handler().postDelayed(() -> rewardedAd.loadAd(), delayMillis);
                 // Grows on every not-ready show and resets only on a successful load.
-                retryAttempt22++;
+                notReadyAttempt++;
 
                 if ( AppActivity.isOpenNetwork() ) {
                     GoogleController.trackEvent("debug_rewardAdNoRead_net_true", null, null);
