@@ -46,9 +46,7 @@ public class BannerAd implements MaxAdViewAdListener, MaxAdRevenueListener {
                 JSPluginUtil.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        String js = "";
-                        js = "GlobalApi.bannerAdShowed()";
-                        CocosJavascriptJavaBridge.evalString(js);
+                        CocosJavascriptJavaBridge.evalString("GlobalApi.bannerAdShowed()");
                     }
                 });
                 adView.setVisibility(View.VISIBLE);
@@ -113,9 +111,7 @@ public class BannerAd implements MaxAdViewAdListener, MaxAdRevenueListener {
         JSPluginUtil.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String js = "";
-                js = "GlobalApi.bannerAdClicked()";
-                CocosJavascriptJavaBridge.evalString(js);
+                CocosJavascriptJavaBridge.evalString("GlobalApi.bannerAdClicked()");
             }
         });
     }

@@ -38,8 +38,7 @@ public class BuglyAgent {
         JSPluginUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String className = "reason: " + reason;
-                Log.d("BuglyAgent", className);
+                Log.d("BuglyAgent", "reason: " + reason);
                 b_2.c(category,exceptionName,reason,stackTrace,extraInfo);
 
             }
@@ -53,8 +52,7 @@ public class BuglyAgent {
         JSPluginUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String className = "userId=" + userId;
-                Log.d("BuglyAgent", className);
+                Log.d("BuglyAgent", "userId=" + userId);
                 b_2.h(userId);
             }
         });

@@ -175,12 +175,11 @@ public class FacebookController {
                 String name = object.optString("name");
                 JSONObject dataObj = object.optJSONObject("picture");
                 String url = dataObj.optJSONObject("data").optString("url");
-                final String faceUrl = url;
                 JSPluginUtil.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         if (AppActivity.globalInterfaceIsInit) {
-                            String js = String.format("GlobalInterface.facebookUserInfo('%s', '%s', '%s')", _flag, escapeJs(name), escapeJs(faceUrl));
+                            String js = String.format("GlobalInterface.facebookUserInfo('%s', '%s', '%s')", _flag, escapeJs(name), escapeJs(url));
                             CocosJavascriptJavaBridge.evalString(js);
                         }
                     }
@@ -214,8 +213,8 @@ public class FacebookController {
     public static void share() {
         // Shares the link only when the dialog reports it can show link content.
         if (_activity != null && a_2.n(f_2.class)) {
-            f_2 content = ((f_2.a_2) new f_2.a_2()
-                    .h(Uri.parse("https://studio.example/share.html")))
+            f_2 content = new f_2.a_2()
+                    .h(Uri.parse("https://studio.example/share.html"))
                     .n();
             _shareDialog.j(content);
         }

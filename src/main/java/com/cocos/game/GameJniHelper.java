@@ -116,8 +116,7 @@ public class GameJniHelper {
                 // Closed on every path, also when an empty file (read gives -1) or a failed read
                 // throws.
                 try (RandomAccessFile file = new RandomAccessFile(backupFile, "rwd")) {
-                    int len = 0;
-                    len = file.read(buffer);
+                    int len = file.read(buffer);
                     // Decoded with the platform default charset, matching how the write side encodes.
                     readContent=new String(buffer, 0, len);
                 }
@@ -226,9 +225,7 @@ public class GameJniHelper {
             return null;
         }
 
-        String md5 = bytes2HexString(digest.digest());
-
-        return md5;
+        return bytes2HexString(digest.digest());
     }
 
     public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
