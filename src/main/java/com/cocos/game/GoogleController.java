@@ -217,7 +217,7 @@ public class GoogleController {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (requestCode == 777) {
+      if (requestCode == RC_SIGN_IN) {
 
           Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
           // The Task returned from this call is always completed, no need to attach
@@ -240,8 +240,7 @@ public class GoogleController {
                             public void run() {
                             // JS interface calls can only be run on the OpenGL thread
                                 if (AppActivity.globalInterfaceIsInit) {
-                                    String eval = String.format("GlobalInterface.signOutSuccess()");
-                                    CocosJavascriptJavaBridge.evalString(eval);
+                                    CocosJavascriptJavaBridge.evalString("GlobalInterface.signOutSuccess()");
                                 }
                             }
                         });
