@@ -19,11 +19,11 @@ public class UmengController {
      * Does nothing before a constructor has set the activity; the label pair is added only when
      * both values are non-null.
      */
-    public static void trackEvent(String eventId, String label, String acc) {
+    public static void trackEvent(String eventId, String label, String value) {
         if (_activity != null) {
 	        Map<String, String> map = new HashMap<>();
-	        if ( label != null && acc != null ) {
-	        	map.put(label, acc);
+	        if ( label != null && value != null ) {
+	        	map.put(label, value);
 	        }
         }
     }
